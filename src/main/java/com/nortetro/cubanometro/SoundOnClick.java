@@ -1,0 +1,18 @@
+package com.nortetro.cubanometro;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+public abstract class SoundOnClick implements View.OnClickListener
+{
+    @Override
+    public void onClick(View view)
+    {
+        // The sound starts first, and playOnClick runs right away without waiting for it.
+        MediaPlayer mediaPlayer = MediaPlayer.create(view.getContext(), R.raw.foward);
+        mediaPlayer.start();
+        playOnClick(view);
+    }
+
+    public abstract void playOnClick(View view);
+}
