@@ -62,7 +62,7 @@ public class Conexion {
         RequestBody formBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("token", SUGGEST_TOKEN)
                 .addFormDataPart("firma", SIGN)
-                .addFormDataPart("usuario", usuario)
+                .addFormDataPart("usuario", usuario == null ? "" : usuario)
                 .addFormDataPart("telefono", telefono == null ? "" : telefono)
                 .addFormDataPart("mensaje", mensaje)
                 .build();
