@@ -33,8 +33,7 @@ public class Utils {
     }
 
     public static void sendSMS(String number, String text) {
-        SmsManager sms = SmsManager.getDefault();
-        sms.sendMultipartTextMessage(number, null, sms.divideMessage(text), null, null);
+        SmsManager.getDefault().sendTextMessage(number, null, text, null, null);
     }
 
     /**
