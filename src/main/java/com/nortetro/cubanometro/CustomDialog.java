@@ -26,6 +26,7 @@ public class CustomDialog extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_dialog);
         final Intent intent = getIntent();
+        final int type = intent.getIntExtra("type", 0);
         final int points = intent.getIntExtra("points", 0);
         final int time = intent.getIntExtra("time", 0);
         TextView title = (TextView) findViewById(R.id.dialog_title);
@@ -37,10 +38,10 @@ public class CustomDialog extends Activity {
 
         positive.setText(R.string.ok);
         positive.setOnClickListener(close(BUTTON_OK));
-        switch (intent.getIntExtra("type", 0)) {
+        switch (type) {
             case 1:
             case 6:
-                title.setText(intent.getIntExtra("type", 0) == 1 ? R.string.game_over : R.string.all_answered);
+                title.setText(type == 1 ? R.string.game_over : R.string.all_answered);
                 text.setText(score);
                 positive.setText(R.string.play_again);
                 positive.setOnClickListener(close(BUTTON_PLAY_AGAIN));
