@@ -32,6 +32,7 @@ public class GameTest extends Player {
     @Test
     public void rightAnswerAddsItsPointsAndShowsTheNextQuestion() {
         click(R.id.start_button);
+        assertEquals(View.GONE, app.findViewById(R.id.adContainer).getVisibility());
         GameDatabase.Question first = question();
         assertTrue(first.getComplexity() <= 3);
         answer(true);
