@@ -9,6 +9,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -109,10 +110,15 @@ public abstract class Player {
         return started;
     }
 
-    /** Shows the dialog over the paused app, taps a button and hands its result back. */
     protected CustomDialog answerDialog(IntentForResult started, int button) {
+        return answerDialog(started, "", button);
+    }
+
+    /** Shows the dialog over the paused app, types the name, taps a button and hands its result back. */
+    protected CustomDialog answerDialog(IntentForResult started, String name, int button) {
         controller.pause();
         CustomDialog dialog = Robolectric.buildActivity(CustomDialog.class, started.intent).setup().get();
+        ((EditText) dialog.findViewById(R.id.dialog_name)).setText(name);
         click(dialog.findViewById(button));
         shadowOf(app).receiveResult(started.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         controller.resume();

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class ProfileTest extends Player {
@@ -44,13 +42,9 @@ public class ProfileTest extends Player {
         CustomDialog empty = answerDialog(ask, R.id.dialog_positive);
         assertEquals(app.getString(R.string.empty_name), toast());
         assertFalse(empty.isFinishing());
-        controller.pause();
-        CustomDialog dialog = Robolectric.buildActivity(CustomDialog.class, ask.intent).setup().get();
-        ((EditText) dialog.findViewById(R.id.dialog_name)).setText("Ana");
-        click(dialog.findViewById(R.id.dialog_positive));
+        answerDialog(ask, "Ana", R.id.dialog_positive);
         assertEquals("Ana", Preferences.getUser(app));
         assertEquals("12", server.rows.get(0).get("puntos"));
-        controller.resume();
         click(R.id.share_points);
         assertEquals(app.getString(R.string.ranking_sent), toast());
         assertEquals("Ana", server.rows.get(1).get("usuario"));
