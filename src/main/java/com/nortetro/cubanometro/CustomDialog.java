@@ -12,7 +12,8 @@ import android.widget.Toast;
  * The app's dialogs, one activity started for result with REQUEST_CODE and the int extra "type":
  * 1 game over, 2 suggested question, 3 donate from Cuba, 4 donate with PayPal, 5 donation request,
  * 6 every question answered, 7 send the score to the global ranking. A button closes it with
- * RESULT_OK and the int extra "button"; Back closes it with RESULT_CANCELED.
+ * RESULT_OK and the int extra "button"; Back closes it with RESULT_CANCELED. Either result carries
+ * the dialog's "type".
  */
 public class CustomDialog extends Activity {
     public static final int REQUEST_CODE = 31242;
@@ -20,6 +21,8 @@ public class CustomDialog extends Activity {
     public static final int BUTTON_PLAY_AGAIN = 9247;
     public static final int BUTTON_HOME = 9248;
     public static final int BUTTON_SEND = 9249;
+
+    private final Intent result = new Intent();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +32,7 @@ public class CustomDialog extends Activity {
         final int type = intent.getIntExtra("type", 0);
         final int points = intent.getIntExtra("points", 0);
         final int time = intent.getIntExtra("time", 0);
+        setResult(RESULT_CANCELED, result.putExtra("type", type));
         TextView title = (TextView) findViewById(R.id.dialog_title);
         TextView text = (TextView) findViewById(R.id.dialog_text);
         final EditText name = (EditText) findViewById(R.id.dialog_name);
@@ -105,7 +109,7 @@ public class CustomDialog extends Activity {
     }
 
     private void finishWith(int button) {
-        setResult(RESULT_OK, new Intent().putExtra("button", button));
+        setResult(RESULT_OK, result.putExtra("button", button));
         finish();
     }
 
@@ -113,7 +117,8 @@ public class CustomDialog extends Activity {
      * Takes a result that reached the activity: play again starts a new game, home shows the home
      * screen.
      *
-     * @return true when the result is this dialog's, whatever its button.
+     * @return true when the result is the game-over dialog's (type 1), whether a button or Back
+     * closed it; false for every other dialog and request code.
      */
     public static boolean mResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE) {
@@ -127,6 +132,6 @@ public class CustomDialog extends Activity {
                 ((MainActivity) activity).goHome();
             }
         }
-        return true;
+        return data != null && data.getIntExtra("type", 0) == 1;
     }
 }

@@ -46,8 +46,8 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
      */
     protected GameDatabase.Question next;
     /**
-     * Set from CustomDialog.mResult on every result and cleared after each wrongAnswer, so only
-     * the first wrong answer after a dialog result is skipped.
+     * Set from CustomDialog.mResult on a result of the game-over dialog and cleared after each
+     * wrongAnswer, so only the wrong answer reported again after the game-over dialog is skipped.
      */
     protected boolean dialogClosed;
     protected GameFragment gameSaved;
@@ -245,8 +245,8 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
     public void wrongAnswer(int points) {
         boolean inGame = findViewById(R.id.game_on).getVisibility() ==  View.VISIBLE;
 
-        // A wrong answer right after a dialog result is ignored. Otherwise, in the game tab it
-        // ends the game, shows the score and prepares a new game.
+        // The wrong answer reported again after the game-over dialog is ignored. Otherwise, in the
+        // game tab it ends the game, shows the score and prepares a new game.
         if(inGame && !dialogClosed) {
 
             Intent intent = new Intent(this, CustomDialog.class);

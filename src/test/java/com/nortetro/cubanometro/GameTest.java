@@ -89,7 +89,7 @@ public class GameTest extends Player {
     }
 
     @Test
-    public void suggestedQuestionNamesItsAuthorAndOkAfterTenRightAnswersAsksForADonation() {
+    public void suggestedQuestionNamesItsAuthorOkAfterTenRightAnswersAsksForADonationAndAWrongAnswerEndsTheGame() {
         sql("UPDATE datos SET sugerida = NULL");
         click(R.id.start_button);
         for (int i = 0; i < 8; i++) {
@@ -97,11 +97,17 @@ public class GameTest extends Player {
         }
         sql("UPDATE datos SET sugerida = 'Ana'");
         answer(true);
-        answer(true);
         IntentForResult suggested = dialog(2);
         assertEquals("Ana", suggested.intent.getStringExtra("suggested_by"));
         answerDialog(suggested, R.id.dialog_positive);
-        dialog(5);
+        answer(true);
+        answerDialog(dialog(2), R.id.dialog_positive);
+        answerDialog(dialog(5), R.id.dialog_positive);
+        answer(true);
+        answerDialog(dialog(2), R.id.dialog_positive);
+        answer(false);
+        IntentForResult over = dialog(1);
+        assertEquals(1, number("SELECT count(*) FROM ranking WHERE puntos = " + over.intent.getIntExtra("points", -1)));
     }
 
     @Test
