@@ -148,6 +148,7 @@ public class LevelSelectFragment extends Fragment {
             public void onClick(View widget) {
                 MediaPlayer mp;
                 mp = MediaPlayer.create(widget.getContext(), R.raw.foward);
+                mp.setOnCompletionListener(SoundOnClick.RELEASE);
                 mp.start();
 
                 Intent i = new Intent(getActivity(),GalleryActivity.class);

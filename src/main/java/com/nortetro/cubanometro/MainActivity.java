@@ -155,6 +155,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
     @Override
     public void onBackPressed() {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.backward);
+        mp.setOnCompletionListener(SoundOnClick.RELEASE);
         mp.start();
 
         Fragment game = getSupportFragmentManager().findFragmentByTag(GAME);

@@ -15,6 +15,10 @@ import android.view.animation.Transformation;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.DeviceStart;
 
@@ -112,6 +116,8 @@ public class GameTest extends Player {
 
     @Test
     public void leavingTheGameTabResumesTheQuestionAndBackEndsTheGame() {
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, sound) -> sounds.add(sound));
         click(R.id.start_button);
         GameFragment shown = game();
         click(R.id.user_off);
@@ -126,8 +132,11 @@ public class GameTest extends Player {
         assertTrue(app.getSupportFragmentManager().findFragmentByTag("home").isVisible());
         assertEquals(1, number("SELECT count(*) FROM ranking WHERE puntos = " + points));
         app.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        DeviceStart.settle();
+        wait(400);
         assertTrue(app.getSupportFragmentManager().findFragmentById(R.id.game_container) instanceof MenuFragment);
         assertEquals(View.VISIBLE, app.findViewById(R.id.menu_on).getVisibility());
+        for (ShadowMediaPlayer sound : sounds) {
+            assertEquals(ShadowMediaPlayer.State.END, sound.getState());
+        }
     }
 }
