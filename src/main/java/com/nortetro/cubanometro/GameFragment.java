@@ -358,9 +358,11 @@ public class GameFragment extends Fragment {
             int iconResource;
 
             // Set before the checks below, so a click after the timer stopped still marks the
-            // question answered.
+            // question answered. Only the first answer or the time-out sets the outcome.
+            if (!answered) {
+                GameFragment.this.correct = correct;
+            }
             answered = true;
-            GameFragment.this.correct = correct;
             if (rotate != null) {
                 rotate.pause();
             }

@@ -39,11 +39,16 @@ public class GameTest extends Player {
         assertEquals(View.GONE, app.findViewById(R.id.adContainer).getVisibility());
         GameDatabase.Question first = question();
         assertTrue(first.getComplexity() <= 3);
-        answer(true);
+        row(true).performClick();
+        row(false).performClick();
+        wait(400);
         assertEquals(first.getComplexity() + "", text(R.id.points));
-        assertNotEquals(first.getQuestion(), question().getQuestion());
-        assertEquals(question().getQuestion(), text(R.id.question));
+        GameDatabase.Question second = question();
+        assertNotEquals(first.getQuestion(), second.getQuestion());
+        assertEquals(second.getQuestion(), text(R.id.question));
         assertTrue(app.findViewById(R.id.points_indicator).getRotation() > 0);
+        answer(true);
+        assertNotEquals(second.getQuestion(), question().getQuestion());
     }
 
     @Test

@@ -80,12 +80,16 @@ public abstract class Player {
 
     /** Taps the right answer, or a wrong one, and waits for the game to take it. */
     protected void answer(boolean right) {
+        click(row(right));
+    }
+
+    /** The row of the right answer, or of a wrong one. */
+    protected View row(boolean right) {
         ViewGroup answers = game().getView().findViewById(R.id.answers);
-        for (int i = 0; i < answers.getChildCount(); i++) {
+        for (int i = 0; ; i++) {
             TextView text = answers.getChildAt(i).findViewById(R.id.answer);
             if (text.getText().toString().equals(question().getAnswer()) == right) {
-                click(answers.getChildAt(i));
-                return;
+                return answers.getChildAt(i);
             }
         }
     }
