@@ -623,7 +623,8 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
         private void userClick(){
             MainActivity.this.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out,
                     R.anim.fade_in, R.anim.fade_out)
-                    .replace(R.id.game_container, ProfileFragment.newInstance(game.getUserPoints(), game.getTime())).commit();
+                    .replace(R.id.game_container, game == null ? ProfileFragment.newInstance(0, 0)
+                            : ProfileFragment.newInstance(game.getUserPoints(), game.getTime())).commit();
         }
 
         private void menuClick(){
@@ -634,9 +635,10 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
         
         private void gameClick(){
 
-            // An unpaused controller means no game is in progress, so the level select shows. A
-            // paused game resumes the saved fragment, or a new one for the prefetched question.
-            if(!game.isPaused())
+            // A controller not yet built, or an unpaused one, means no game is in progress, so the
+            // level select shows. A paused game resumes the saved fragment, or a new one for the
+            // prefetched question.
+            if(game == null || !game.isPaused())
                 MainActivity.this.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out,
                         R.anim.fade_in, R.anim.fade_out)
                         .replace(R.id.game_container, LevelSelectFragment.newInstance(), HOME).commit();

@@ -3,6 +3,7 @@ package com.nortetro.cubanometro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -29,6 +30,9 @@ public class ProfileTest extends Player {
         assertEquals("", Preferences.getUser(app));
         click(R.id.share_points);
         assertEquals(app.getString(R.string.no_points), toast());
+        app.findViewById(R.id.reset_points).performClick();
+        click(R.id.game_off);
+        assertTrue(app.getSupportFragmentManager().findFragmentByTag("home").isVisible());
     }
 
     @Test
