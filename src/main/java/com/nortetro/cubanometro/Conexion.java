@@ -74,8 +74,9 @@ public class Conexion {
                 .post(formBody)
                 .build();
 
-        Response response = new OkHttpClient().newCall(request).execute();
-        return response.code() == 200;
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.code() == 200;
+        }
     }
 
     public static class SendSuggestion extends AsyncTask<Void, Void, Boolean> {

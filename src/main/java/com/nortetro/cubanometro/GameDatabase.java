@@ -93,8 +93,8 @@ public class GameDatabase {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-            db.close();
         }
+        db.close();
         return inserted;
     }
 
@@ -141,6 +141,8 @@ public class GameDatabase {
                     cursor.close();
                     db.close();
                 } else {
+                    cursor.close();
+                    db.close();
                     result = null;
                 }
             } else {

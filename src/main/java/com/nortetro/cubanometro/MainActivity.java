@@ -586,6 +586,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
         try {
             InputStream first = getAssets().open("presentation/intro_00000.jpg");
             Bitmap bmp = BitmapFactory.decodeStream(first);
+            first.close();
             // 72 frames × 30 ms = 2160 ms, all sharing the one decoded bitmap.
             for (int i = 0; i < 72; i++) {
                 animation.addFrame(new BitmapDrawable(getResources(), bmp), 30);
