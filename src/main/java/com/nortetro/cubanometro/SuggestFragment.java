@@ -70,7 +70,7 @@ public class SuggestFragment extends Fragment
                 }
                 else if (Utils.isOnline(getContext()))
                 {
-                    new Conexion.SendSuggestion(getContext(), user, question).execute();
+                    new Conexion.SendSuggestion(getContext().getApplicationContext(), user, question).execute();
                     suggest.setText("");
                 }
             }
