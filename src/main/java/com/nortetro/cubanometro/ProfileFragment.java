@@ -276,7 +276,7 @@ public class ProfileFragment extends Fragment
     private Bitmap circularProgress(int startAngle)
     {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int percent = (int) (getResources().getDimension(R.dimen.percent_height));
+        int percent = (int) (getResources().getDimension(R.dimen.percent_height) / displayMetrics.density);
         int dim = 400;
         int c = dim / 2;
         // Example: percent 10 and density 2 give strokeWidth 20, radius (400 − 40) / 2 = 180 and
