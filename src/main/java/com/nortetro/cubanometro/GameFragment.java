@@ -310,7 +310,7 @@ public class GameFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 23) red = getResources().getColor(R.color.red, getContext().getTheme());
         else red = getResources().getColor(R.color.red);
         // This first text is not zero-padded, unlike the tick text below.
-        timeLeft.setText("00:" + secondsLefts);
+        timeLeft.setText("00:" + left);
         final int redColor = red;
         timer = new Utils.SecondsDownTimer(left) {
             @Override
