@@ -65,7 +65,7 @@ public class LevelSelectFragment extends Fragment {
             public void playOnClick(View v) {
                 Intent i = new Intent(getActivity(),CustomDialog.class);
                 i.putExtra("type", 3);
-                startActivityForResult(i, 31242);
+                startActivityForResult(i, CustomDialog.REQUEST_CODE);
             }
         });
 
@@ -74,7 +74,7 @@ public class LevelSelectFragment extends Fragment {
             public void playOnClick(View v) {
                 Intent i = new Intent(getActivity(),CustomDialog.class);
                 i.putExtra("type", 4);
-                startActivityForResult(i, 31242);
+                startActivityForResult(i, CustomDialog.REQUEST_CODE);
             }
         });
 

@@ -113,13 +113,14 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
 
         dialogClosed = CustomDialog.mResult(this, requestCode, resultCode, data);
 
-        // Every dialog uses request code 31242. The type 5 dialog reopens only after button 9246
-        // with exactly 10 correct answers counted.
-        if(requestCode == 31242 && resultCode == RESULT_OK && data.getExtras().getInt("button") == 9246
+        // Every dialog uses CustomDialog.REQUEST_CODE. The type 5 dialog reopens only after
+        // BUTTON_OK with exactly 10 correct answers counted.
+        if(requestCode == CustomDialog.REQUEST_CODE && resultCode == RESULT_OK
+                && data.getExtras().getInt("button") == CustomDialog.BUTTON_OK
                 && correctCount == 10) {
             Intent intent = new Intent(this, CustomDialog.class);
             intent.putExtra("type", 5);
-            startActivityForResult(intent, 31242);
+            startActivityForResult(intent, CustomDialog.REQUEST_CODE);
             correctCount = 0;
         }
     }
@@ -201,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
                 intent.putExtra("type", 6);
                 intent.putExtra("points", this.game.getUserPoints());
                 intent.putExtra("time", this.game.getTime());
-                startActivityForResult(intent, 31242);
+                startActivityForResult(intent, CustomDialog.REQUEST_CODE);
                 correctCount = 0;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -237,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
         if(correctCount >= 10 && showDonate) {
             Intent intent = new Intent(this, CustomDialog.class);
             intent.putExtra("type", 5);
-            startActivityForResult(intent, 31242);
+            startActivityForResult(intent, CustomDialog.REQUEST_CODE);
             correctCount = 0;
         }
     }
@@ -254,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
             intent.putExtra("type", 1);
             intent.putExtra("points", points);
             intent.putExtra("time", this.game.getTime());
-            startActivityForResult(intent, 31242);
+            startActivityForResult(intent, CustomDialog.REQUEST_CODE);
 
             new SaveRank(this).execute(this.game.getUserPoints(), this.game.getTime());
             new PrepareGame(this).execute();
@@ -305,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
         Intent intent = new Intent(this, CustomDialog.class);
         intent.putExtra("type", 2);
         intent.putExtra("suggested_by", name);
-        startActivityForResult(intent, 31242);
+        startActivityForResult(intent, CustomDialog.REQUEST_CODE);
     }
 
     @Override

@@ -175,9 +175,9 @@ public class MenuFragment extends Fragment
                 intent.putExtra("type", 7);
                 intent.putExtra("points", userPoints);
                 intent.putExtra("time", seconds);
-                // This uses the same request code, 31242, as the donation dialogs, so all their
-                // results arrive under one code.
-                startActivityForResult(intent, 31242);
+                // This uses the same request code, CustomDialog.REQUEST_CODE, as the donation
+                // dialogs, so all their results arrive under one code.
+                startActivityForResult(intent, CustomDialog.REQUEST_CODE);
             }
             else if (!Utils.isOnline(getContext()))
             {
@@ -219,12 +219,12 @@ public class MenuFragment extends Fragment
                 case R.id.donate_paypal:
                     Intent intent = new Intent(getActivity(), CustomDialog.class);
                     intent.putExtra("type", 4);
-                    startActivityForResult(intent, 31242);
+                    startActivityForResult(intent, CustomDialog.REQUEST_CODE);
                     break;
                 case R.id.donate_cuba:
                     intent = new Intent(getActivity(), CustomDialog.class);
                     intent.putExtra("type", 3);
-                    startActivityForResult(intent, 31242);
+                    startActivityForResult(intent, CustomDialog.REQUEST_CODE);
                     break;
                 case R.id.cubanometro_web:
                     openUrl(CUBANOMETRO);

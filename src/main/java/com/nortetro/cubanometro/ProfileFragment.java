@@ -123,7 +123,7 @@ public class ProfileFragment extends Fragment
                     intent.putExtra("type", 7);
                     intent.putExtra("points", userPoints);
                     intent.putExtra("time", seconds);
-                    startActivityForResult(intent, 31242);
+                    startActivityForResult(intent, CustomDialog.REQUEST_CODE);
                 }
                 else if (!Utils.isOnline(getContext()))
                 {
