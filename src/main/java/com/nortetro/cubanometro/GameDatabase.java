@@ -8,6 +8,7 @@ import android.database.DatabaseErrorHandler;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -427,7 +428,7 @@ public class GameDatabase {
          * This constructor does not store context, so the context field stays null when it is
          * used.
          */
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public mOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, DatabaseErrorHandler errorHandler) {
             super(context, name, factory, version, errorHandler);
         }

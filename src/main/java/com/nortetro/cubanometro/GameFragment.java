@@ -122,7 +122,7 @@ public class GameFragment extends Fragment {
         // 7380 / 120 = 61. totalPoints must not be 0.
         int angle = points * 246 / totalPoints;
         ImageView imgPointsIndicator = (ImageView) rootView.findViewById(R.id.points_indicator);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             imgPointsIndicator.setRotation(angle);
         }
 
@@ -139,7 +139,7 @@ public class GameFragment extends Fragment {
         }
         int pointsColor;
         // getColor with a Theme exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pointsColor = getResources().getColor(colorId, getContext().getTheme());
         } else {
             pointsColor = getResources().getColor(colorId);
@@ -307,7 +307,7 @@ public class GameFragment extends Fragment {
         totalTime.setText(time + "");
         final TextView timeLeft = (TextView) rootView.findViewById(R.id.time_left);
         int red;
-        if (Build.VERSION.SDK_INT >= 23) red = getResources().getColor(R.color.red, getContext().getTheme());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) red = getResources().getColor(R.color.red, getContext().getTheme());
         else red = getResources().getColor(R.color.red);
         // This first text is not zero-padded, unlike the tick text below.
         timeLeft.setText("00:" + left);
@@ -370,7 +370,7 @@ public class GameFragment extends Fragment {
             // Scoring needs a running timer that has not ended. Otherwise only the flags above
             // change.
             if (correct && timer != null && secondsLefts != END_TIME) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     color = view.getContext().getResources().getColor(R.color.notification_green,
                             getContext().getTheme());
                 } else {
@@ -400,7 +400,7 @@ public class GameFragment extends Fragment {
                     }
                 }, WAIT);
             } else if (timer != null && secondsLefts != END_TIME) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     color = view.getContext().getResources().getColor(R.color.red, getContext().getTheme());
                 } else {
                     color = view.getContext().getResources().getColor(R.color.red);

@@ -132,7 +132,7 @@ public class LevelSelectFragment extends Fragment {
         int color ;
         // The getColor overload that takes a theme exists only from API 23, so older devices use
         // the single-argument form.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             color = getResources().getColor(R.color.donate_color,getActivity().getTheme());
         else
             color = getResources().getColor(R.color.donate_color);

@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
 
 
         // setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             presentation.setBackgroundDrawable(animation);
         }
         else {
