@@ -76,7 +76,7 @@ public class GameFragment extends Fragment {
         Bundle args = new Bundle();
         args.putSerializable(ARG_QUESTION, question);
         // Always CALCULATE_TIME, so a new fragment always computes its own limit.
-        args.putSerializable(ARG_TIME, -2);
+        args.putSerializable(ARG_TIME, CALCULATE_TIME);
         args.putSerializable(ARG_POINTS, points);
         args.putSerializable(ARG_TOTAL_POINTS, totalPoints);
         game.setArguments(args);

@@ -276,13 +276,13 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
         else if (save){
             game.setPaused(true);
             gameSaved = GameFragment.newInstance(next, game.getUserPoints(), game.getTotalPoints());
-            secondsLefts = -2;
+            secondsLefts = GameFragment.CALCULATE_TIME;
             new NextQuestion(this).execute();
         }
         else {
             game.setPaused(false);
             gameSaved = null;
-            secondsLefts = -2;
+            secondsLefts = GameFragment.CALCULATE_TIME;
             new PrepareGame(this).execute();
         }
         save = true;
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
         game = null;
         next = null;
         gameSaved = null;
-        secondsLefts = -2;
+        secondsLefts = GameFragment.CALCULATE_TIME;
         correctCount = 0;
         Preferences.setUser(this, "");
         new PrepareGame(this).execute();
