@@ -128,12 +128,12 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the intro covers the screen, the menu key is consumed without opening the menu.
-        boolean onCLick = findViewById(R.id.video_container).getVisibility() == View.VISIBLE;
+        boolean introShowing = findViewById(R.id.video_container).getVisibility() == View.VISIBLE;
 
         switch (keyCode) {
 
             case KeyEvent.KEYCODE_MENU:
-                if(!onCLick) {
+                if(!introShowing) {
                     View b = findViewById(R.id.menu_off);
                     new MenuClick().onClick(b);
                 }
@@ -375,8 +375,8 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
 
         WeakReference<Activity> weak;
 
-        public PrepareDatabase(Activity weak){
-            this.weak = new WeakReference<>(weak);
+        public PrepareDatabase(Activity activity){
+            this.weak = new WeakReference<>(activity);
         }
 
         @Override
@@ -400,8 +400,8 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
         // The databases folder sits next to the files folder in the app's data directory
         private String getDatabasePath() {
             String filesDir = weak.get().getFilesDir().getPath();
-            String packageName = filesDir.substring(0,filesDir.lastIndexOf("/"));
-            String databaseDir = packageName + "/databases/";
+            String dataDir = filesDir.substring(0,filesDir.lastIndexOf("/"));
+            String databaseDir = dataDir + "/databases/";
             String databasePath = databaseDir + "cubanometro";
             return databasePath;
         }

@@ -270,10 +270,10 @@ public class ProfileFragment extends Fragment
     }
 
     /**
-     * Draws a fixed 400x400 px bitmap: a red disc and a blue arc starting at 12 o'clock.
-     * startAngle is used as the clockwise sweep in degrees, not as a start.
+     * Draws a fixed 400x400 px bitmap: a red disc and a blue arc starting at 12 o'clock and
+     * sweeping clockwise by sweepAngle degrees.
      */
-    private Bitmap circularProgress(int startAngle)
+    private Bitmap circularProgress(int sweepAngle)
     {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int percent = (int) (getResources().getDimension(R.dimen.percent_height) / displayMetrics.density);
@@ -292,7 +292,7 @@ public class ProfileFragment extends Fragment
         int x2 = dim - (strokeWidth / 2);
         int y2 = dim - (strokeWidth / 2);
 
-        float degrees = startAngle;
+        float degrees = sweepAngle;
 
         Bitmap b = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
