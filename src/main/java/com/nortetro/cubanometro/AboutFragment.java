@@ -79,14 +79,13 @@ public class AboutFragment extends Fragment {
 
     private void spannText(TextView textView, String text, final String url) {
         SpannableString spannable = new SpannableString(text);
-        int textColor;
+        int color;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            textColor = getResources().getColor(R.color.black, getActivity().getTheme());
+            color = getResources().getColor(R.color.black, getActivity().getTheme());
         } else {
-            textColor = getResources().getColor(R.color.black);
+            color = getResources().getColor(R.color.black);
         }
 
-        final int color = textColor;
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {

@@ -89,7 +89,7 @@ public class GameDatabase {
         try {
             // insert reports failure by returning -1 instead of throwing. The catch only covers
             // exceptions raised by the database.
-            if ((int) db.insert(RANKING_TABLE, null, newValues) != -1) {
+            if (db.insert(RANKING_TABLE, null, newValues) != -1) {
                 inserted = true;
             }
         } catch (SQLException e) {

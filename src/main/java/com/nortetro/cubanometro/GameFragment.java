@@ -311,12 +311,11 @@ public class GameFragment extends Fragment {
         else red = getResources().getColor(R.color.red);
         // This first text is not zero-padded, unlike the tick text below.
         timeLeft.setText("00:" + left);
-        final int redColor = red;
         timer = new Utils.SecondsDownTimer(left) {
             @Override
             public void onSecondTick(int secondLeft) {
                 if (secondLeft <= 5) {
-                    timeLeft.setTextColor(redColor);
+                    timeLeft.setTextColor(red);
                 }
                 timeLeft.setText("00:" + (secondLeft < 10 ? ("0" + secondLeft) : secondLeft));
                 // Kept current for pause handling and for the time charged on an answer.

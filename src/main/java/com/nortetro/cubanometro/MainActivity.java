@@ -402,8 +402,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectFragme
             String filesDir = weak.get().getFilesDir().getPath();
             String dataDir = filesDir.substring(0,filesDir.lastIndexOf("/"));
             String databaseDir = dataDir + "/databases/";
-            String databasePath = databaseDir + "cubanometro";
-            return databasePath;
+            return databaseDir + "cubanometro";
         }
 
         private boolean copyDatabase() throws IOException {

@@ -282,7 +282,7 @@ public class ProfileFragment extends Fragment
         // Example: percent 10 and density 2 give strokeWidth 20, radius (400 − 40) / 2 = 180 and
         // an oval from 10 to 390. The arc's centre line at radius 190 puts its inner edge on the
         // disc's rim.
-        int radius = (int) (dim - ((float)percent * displayMetrics.density * 2f)) / 2;
+        int radius = (int) (dim - (percent * displayMetrics.density * 2f)) / 2;
         int strokeWidth = (int) (percent * displayMetrics.density);
         int delta = strokeWidth / 2;
 
@@ -291,8 +291,6 @@ public class ProfileFragment extends Fragment
 
         int x2 = dim - (strokeWidth / 2);
         int y2 = dim - (strokeWidth / 2);
-
-        float degrees = sweepAngle;
 
         Bitmap b = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
@@ -328,7 +326,7 @@ public class ProfileFragment extends Fragment
 
         oval.set(x1, y1, x2, y2); // set the rectangle inside which the arc will be draw
 
-        canvas.drawArc(oval, 270, degrees, false, paint); // draw the arc on the canvas
+        canvas.drawArc(oval, 270, sweepAngle, false, paint); // draw the arc on the canvas
         return b;
     }
 }

@@ -17,8 +17,7 @@ public class SuggestFragment extends Fragment
 
     public static SuggestFragment newInstance()
     {
-        SuggestFragment fragment = new SuggestFragment();
-        return fragment;
+        return new SuggestFragment();
     }
 
     @Nullable
